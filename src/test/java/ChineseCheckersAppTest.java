@@ -101,18 +101,17 @@ public class ChineseCheckersAppTest
    public void
    seatSelectorCyclesOptionAndStartsNewGame()
    {
+      int[] options = new int[3];
       int[] players = new int[3];
       for (int ii = 0;  ii < 3;  ii++) {
          app.new CCMouseAdapter(app).mousePressed(new MouseEvent(app, MouseEvent.MOUSE_PRESSED,
                0, 0, 2*16, 2*(25+70+6), 1, false));
+         options[ii] = app.options[2];
          players[ii] = app.ccb.numPlayers();
          assertEquals(players[ii]*10 + 6, app.ball_pos.length);
-         if (ii == 0) {
-            assertEquals(2, app.r_player[2]);
-         }
       }
+      assertArrayEquals(new int[] { 1, 2, 0 }, options);
       assertArrayEquals(new int[] { 3, 3, 2 }, players);
-      assertEquals(0, app.options[2]);
    }
 
    @Test
