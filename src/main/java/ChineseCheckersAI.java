@@ -18,9 +18,9 @@ public class ChineseCheckersAI extends Thread
    /**
     * Set by run() and read by checkResult(); it stays null until a search has finished.
     */
-   ChineseCheckersMove result;  /* analysis result */
-   boolean give_up;             /* request to stop search */
-   Applet needs_repaint;        /* notify this applet when we're done */
+   volatile ChineseCheckersMove result; /* analysis result */
+   volatile boolean give_up;    /* request to stop search */
+   volatile Applet needs_repaint; /* notify this applet when we're done */
    Random rnd;                  /* random generator */
 
 
@@ -57,8 +57,6 @@ public class ChineseCheckersAI extends Thread
 
    public void run()
    {
-      // Clears any earlier stop request, so this instance can search again after giveUp().
-      give_up = false;
       ChineseCheckersMove goal;
       ChineseCheckersMove[] moves, piece_moves;
       ChineseCheckersMove loop_backmarker, loop_this, loop_move;
@@ -148,8 +146,9 @@ public class ChineseCheckersAI extends Thread
       result = first_best;
 
       // Only notifies the applet if giveUp() was not called.
-      if (needs_repaint != null)
-            needs_repaint.repaint();
+      Applet notify = needs_repaint;
+      if (notify != null)
+            notify.repaint();
    }
 
 

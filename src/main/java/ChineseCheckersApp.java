@@ -631,10 +631,12 @@ public class ChineseCheckersApp extends Applet
    }
 
    /* ---------------------------------------------------------------- */
-   /* public stop method - nothing to do */
+   /* public stop method - stop my thread; start() fires up a new one */
 
    public void stop()
    {
+      if (poller != null)
+         poller.interrupt();
    }
 
 
@@ -651,15 +653,17 @@ public class ChineseCheckersApp extends Applet
       catch (InterruptedException eee) {
          return;
       }
-      addMouseListener(new CCMouseAdapter(this));
-      addMouseMotionListener(new CCMouseMotionAdapter());
+      if (ready_to_go == 0) { /* not on a restart */
+	 addMouseListener(new CCMouseAdapter(this));
+	 addMouseMotionListener(new CCMouseMotionAdapter());
+      }
       ready_to_go = 1;
       repaint();
       while (true) {
 	 // Polls every 0.3 seconds so a computer player's turn is started and its result picked up
 	 // without user input.
 	 try { Thread.sleep(300); /* 0.30 sec */ }
-	 catch (InterruptedException eee) { /* ignore this one */ }
+	 catch (InterruptedException eee) { return; /* stop() */ }
 	 startStopAI(false); /* just poll results */
       }
    }
@@ -833,6 +837,8 @@ public class ChineseCheckersApp extends Applet
       // winner is 1-based and is mapped to a selector slot to choose the colour of the win image.
       if (winner > 0)
 	 og.drawImage(pics_winner[r_player[winner-1]], 100, 95, this);
+
+      og.dispose();
 
       /* now paint updated display; finally, draw dragged ball */
       cvs.setTransform(win_to_cvs);

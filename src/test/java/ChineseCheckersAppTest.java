@@ -99,6 +99,27 @@ public class ChineseCheckersAppTest
 
    @Test
    public void
+   stopEndsPollerAndRestartAddsNoMoreListeners() throws Exception
+   {
+      app.ready_to_go = 0; /* as before the first start() */
+      app.start();
+      Thread first = app.poller;
+      while (first.getState() != Thread.State.TIMED_WAITING) Thread.sleep(10);
+      app.stop();
+      first.join(2000);
+      assertFalse(first.isAlive());
+
+      app.start();
+      while (app.poller.getState() != Thread.State.TIMED_WAITING) Thread.sleep(10);
+      assertEquals(1, app.getMouseListeners().length);
+      assertEquals(1, app.getMouseMotionListeners().length);
+      app.stop();
+      app.poller.join(2000);
+      assertFalse(app.poller.isAlive());
+   }
+
+   @Test
+   public void
    seatSelectorCyclesOptionAndStartsNewGame()
    {
       int[] options = new int[3];
