@@ -146,9 +146,9 @@ public class ChineseCheckersAI extends Thread
       result = first_best;
 
       // Only notifies the applet if giveUp() was not called.
-      Applet notify = needs_repaint;
-      if (notify != null)
-            notify.repaint();
+      Applet to_repaint = needs_repaint;
+      if (to_repaint != null)
+            to_repaint.repaint();
    }
 
 

@@ -97,7 +97,7 @@ public class ChineseCheckersAppTest
       }
    }
 
-   @Test
+   @Test(timeout = 10000) /* the waits below end, or this fails */
    public void
    stopEndsPollerAndRestartAddsNoMoreListeners() throws Exception
    {
