@@ -96,8 +96,6 @@ static byte[] target_map = {
         // Empty cells map to player 0; clearing its target keeps that slot from holding a real
         // region code.
         target_p2b[ 0 ] = 0;
-        for(int i=0;i<7;i++) {
-        }
         current_player = 1;
         numPlayers( ( byte ) players );
     }
