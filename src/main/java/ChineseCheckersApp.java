@@ -136,8 +136,8 @@ public class ChineseCheckersApp extends Applet
        * If we're off by more than two pixels, snap back to
        * a distance of 2.0.
        */
-      dx = (double)ball_now.getX() - (double)ball_where.getX();
-      dy = (double)ball_now.getY() - (double)ball_where.getY();
+      dx = ball_now.getX() - ball_where.getX();
+      dy = ball_now.getY() - ball_where.getY();
 
       // Scales the offset to a length of 2 and moves ball_now in place. For an offset of (6,8),
       // the distance is 10 and mul is 0.2, so the ball ends up at (+1.2,+1.6) from the target,
@@ -745,9 +745,9 @@ public class ChineseCheckersApp extends Applet
       AffineTransform win_to_cvs = new AffineTransform(cur_transform);
       // All drawing uses a 320x240 logical canvas scaled to the window. win_to_png is the inverse,
       // so a 640x480 window maps clicks by 0.5.
-      win_to_cvs.scale((double)lim.width/320.0, (double)lim.height/240.0);
+      win_to_cvs.scale(lim.width/320.0, lim.height/240.0);
       it = new AffineTransform();
-      it.scale(320.0/(double)lim.width, 240.0/(double)lim.height);
+      it.scale(320.0/lim.width, 240.0/lim.height);
       win_to_png = it;
 
       if (ready_to_go == 0) {

@@ -144,12 +144,12 @@ class ChineseCheckersMove {
      * example, row 3, column 2 gives x = 5.
      */
     byte gXF() { 
-        int x = ( byte ) ( ( int ) col_from * 2 );
+        int x = col_from * 2;
         if ( ( row_from & 1 ) == 1 ) { x++; }
         return ( byte )  x;
     }
     byte gXT() { 
-        int x = ( byte ) ( ( int ) col_to * 2 );
+        int x = col_to * 2;
         if ( ( row_to & 1 ) == 1 ) { x++; }
         return ( byte ) x; 
     }
@@ -159,21 +159,21 @@ class ChineseCheckersMove {
      * gives 1 + 3 = 4, so distance 2, one cell.
      */
     double dis2F( ChineseCheckersMove M ) {
-        double dc1 = ( double ) gXF() - M.gXF();
-        double dr1 = ( double ) ( this.gRF() - M.gRF() );
+        double dc1 = gXF() - M.gXF();
+        double dr1 = this.gRF() - M.gRF();
         double dr2 = dr1 * 1.73205;
         byte piece1 = ChineseCheckersBoard.boardAt( this.row_from, this.col_from );
         byte piece2 = ChineseCheckersBoard.boardAt( M.row_from, M.col_from );
-        double d = ( double ) dc1*dc1 + dr2*dr2;
+        double d = dc1*dc1 + dr2*dr2;
         // both starts in the same corner region: count them as closer
         if ( ( piece1 == piece2 ) && ( piece1 > 1 ) ) {
-            return d * (double) 0.9;
+            return d * 0.9;
         }
         return d;
     }
     double dis2T( ChineseCheckersMove M ) { // squared distance between the destinations
-        double dc1 = ( double ) gXT() - M.gXT();
-        double dr1 = ( double ) ( this.gRT() - M.gRT() );
+        double dc1 = gXT() - M.gXT();
+        double dr1 = this.gRT() - M.gRT();
         double dr2 = dr1 * 1.73205;
         double d = dc1*dc1 + dr2*dr2;
         return d;
@@ -252,7 +252,7 @@ class ChineseCheckersMove {
        if ( str1 == null ) { return null; }
        if ( str2 == null ) { return null; }
        return "ChineseCheckersMove( "
-        + str1 + " --> " + str2.toString() + " )"
+        + str1 + " --> " + str2 + " )"
         + " [" + hist + " ]";
     }
 
