@@ -15,7 +15,6 @@ import java.awt.event.MouseMotionAdapter;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.geom.AffineTransform;
-import java.awt.geom.Point2D;
 
 /* ----------------------------------------------------------------- */
 /**
@@ -214,7 +213,6 @@ public class ChineseCheckersApp extends Applet
             return;
 
          Point ctr = new Point();
-         Point2D.Double ctr2 = new Point2D.Double();
          win_to_png.transform(evt.getPoint(), ctr);
 
          /*
@@ -227,7 +225,7 @@ public class ChineseCheckersApp extends Applet
 	    // The first six balls are player selectors. A click cycles that slot through 0, 1, 2 (the
 	    // disabled, person and cpu images) and starts a new game.
 	    if (ball_ii < 6) {
-               ChineseCheckersApp.this.drag_ball = -1;
+               drag_ball = -1;
                options[ball_ii] = (byte)(options[ball_ii] + 1);
                if (options[ball_ii] > 2)
                   options[ball_ii] = 0;
@@ -237,27 +235,27 @@ public class ChineseCheckersApp extends Applet
 	    }
             // Keeps the offset between the grab point and the ball, so the ball does not jump
             // under the cursor while dragged.
-            ChineseCheckersApp.this.drag_translate = new Point((int)(ChineseCheckersApp.this.ball_pos[ball_ii].getX()
-                  - ctr.getX()), (int)(ChineseCheckersApp.this.ball_pos[ball_ii].getY() - ctr.getY()));
+            drag_translate = new Point((int)(ball_pos[ball_ii].getX()
+                  - ctr.getX()), (int)(ball_pos[ball_ii].getY() - ctr.getY()));
 
-            Point use_pos = ChineseCheckersApp.this.ball_pos[ball_ii];
-            byte use_val = ChineseCheckersApp.this.ball_val[ball_ii];
+            Point use_pos = ball_pos[ball_ii];
+            byte use_val = ball_val[ball_ii];
             int ii;
             // Moves the grabbed ball to the end of both arrays, keeping pos and val paired, so
             // drag_ball is always the last index.
-            for (ii = ball_ii;  ii < ChineseCheckersApp.this.ball_pos.length-1;  ii++) {
-               ChineseCheckersApp.this.ball_pos[ii] = ChineseCheckersApp.this.ball_pos[ii+1];
-               ChineseCheckersApp.this.ball_val[ii] = ChineseCheckersApp.this.ball_val[ii+1];
+            for (ii = ball_ii;  ii < ball_pos.length-1;  ii++) {
+               ball_pos[ii] = ball_pos[ii+1];
+               ball_val[ii] = ball_val[ii+1];
             }
-            ChineseCheckersApp.this.ball_pos[ii] = use_pos;
-            ChineseCheckersApp.this.ball_val[ii] = use_val;
-            ChineseCheckersApp.this.drag_ball = ii;
-            ChineseCheckersApp.this.drag_old_pos = use_pos;
+            ball_pos[ii] = use_pos;
+            ball_val[ii] = use_val;
+            drag_ball = ii;
+            drag_old_pos = use_pos;
             // The legal targets are fetched once when the ball is picked up. They are drawn as
             // target dots and checked on release.
-            ChineseCheckersApp.this.drag_moves = ChineseCheckersApp.this.ccb.generateMoves(ChineseCheckersApp.this.pngToBoard(ChineseCheckersApp.this.drag_old_pos));
+            drag_moves = ccb.generateMoves(pngToBoard(drag_old_pos));
 
-            ChineseCheckersApp.this.repaint();
+            repaint();
          }
       }
 
@@ -272,15 +270,14 @@ public class ChineseCheckersApp extends Applet
 
          AffineTransform win_to_png = ChineseCheckersApp.this.win_to_png;
          if (win_to_png == null) {
-            ChineseCheckersApp.this.drag_moves = null;
-            ChineseCheckersApp.this.repaint();
+            drag_moves = null;
+            repaint();
             return;
          }
          Point ctr = new Point();
-         Point2D.Double ctr2 = new Point2D.Double();
          win_to_png.transform(evt.getPoint(), ctr);
-         ctr.translate((int)ChineseCheckersApp.this.drag_translate.getX(),
-                       (int)ChineseCheckersApp.this.drag_translate.getY());
+         ctr.translate((int)drag_translate.getX(),
+                       (int)drag_translate.getY());
 
 
          /* see where the ball was dropped */
@@ -299,32 +296,32 @@ public class ChineseCheckersApp extends Applet
 
          /* check if drop was valid */
          if (drop_where != null) {
-            drop_from = ChineseCheckersApp.this.pngToBoard(ChineseCheckersApp.this.drag_old_pos);
-            Point drag_where = ChineseCheckersApp.this.boardToPng(drop_from);
-            double dbl_tot = calcBallErr(ChineseCheckersApp.this.drag_old_pos, drag_where);
+            drop_from = pngToBoard(drag_old_pos);
+            Point drag_where = boardToPng(drop_from);
+            double dbl_tot = calcBallErr(drag_old_pos, drag_where);
             // Undoes the error of snapping the start position, then adds the error of this drop.
             // Both calls may pull the Point they are given to within 2 pixels.
-            ChineseCheckersApp.this.err_sq_tot -= dbl_tot; /* remove err in drag_old_pos to valid pos */
+            err_sq_tot -= dbl_tot; /* remove err in drag_old_pos to valid pos */
             dbl_tot = calcBallErr(ctr, drop_where);
-            ChineseCheckersApp.this.err_sq_tot += dbl_tot; /* add err in ctr to drop_where */
-            ChineseCheckersApp.this.ball_pos[drag_ball] = ctr;
+            err_sq_tot += dbl_tot; /* add err in ctr to drop_where */
+            ball_pos[drag_ball] = ctr;
 
             /*
              * If we got a valid list of moves, accept this one
              * if it's valid from the current position.
              */
-            if (ChineseCheckersApp.this.drag_moves==null || drop_from==null) {
-               ChineseCheckersApp.this.ball_pos[drag_ball] = ChineseCheckersApp.this.drag_old_pos;
+            if (drag_moves==null || drop_from==null) {
+               ball_pos[drag_ball] = drag_old_pos;
             }
             else {
                boolean good_move = false;
                ChineseCheckersMove match = new ChineseCheckersMove(drop_from, drop_to);
                ChineseCheckersMove mm;
-               for (int ii = 0;  ii < ChineseCheckersApp.this.drag_moves.length;  ii++) {
+               for (int ii = 0;  ii < drag_moves.length;  ii++) {
                   // Read before ccb.move(), so prev_moves is stored under the player who made this
                   // move.
-                  int nplayer = ChineseCheckersApp.this.ccb.current_player - 1;
-                  mm = ChineseCheckersApp.this.drag_moves[ii];
+                  int nplayer = ccb.current_player - 1;
+                  mm = drag_moves[ii];
                   if (mm.equals(match)) {
 
                      /* good move - but is it legal? */
@@ -333,11 +330,11 @@ public class ChineseCheckersApp extends Applet
                      byte winner=0;
                      // A negative result means the board refused the move, and the ball returns to
                      // where it was. A positive result is the winner.
-                     if ((winner=ChineseCheckersApp.this.ccb.move(mm)) < 0) {
+                     if ((winner=ccb.move(mm)) < 0) {
                         good_move = false;
                      }
                      else {
-                        ChineseCheckersApp.this.prev_moves[nplayer] = mm;
+                        prev_moves[nplayer] = mm;
                      }
                      if (winner > 0) {
                         System.out.println("WINNER! "+winner);
@@ -349,18 +346,18 @@ public class ChineseCheckersApp extends Applet
                }
                if (!good_move) {
                   /* move to previous position for player */
-                  ChineseCheckersApp.this.ball_pos[drag_ball] = ChineseCheckersApp.this.drag_old_pos;
+                  ball_pos[drag_ball] = drag_old_pos;
                }
             }
          }
          else {
-            ChineseCheckersApp.this.ball_pos[drag_ball] = ChineseCheckersApp.this.drag_old_pos;
+            ball_pos[drag_ball] = drag_old_pos;
          }
 
          /* don't keep around the list of legal moves for dragged ball */
-         ChineseCheckersApp.this.drag_moves = null;
+         drag_moves = null;
 
-         ChineseCheckersApp.this.repaint();
+         repaint();
       }
    }
 
@@ -375,7 +372,7 @@ public class ChineseCheckersApp extends Applet
       public void
       mouseDragged(MouseEvent evt)
       {
-         if (ChineseCheckersApp.this.drag_ball < 0)
+         if (drag_ball < 0)
             return;
 
          AffineTransform win_to_png = ChineseCheckersApp.this.win_to_png;
@@ -383,12 +380,11 @@ public class ChineseCheckersApp extends Applet
             return;
 
          Point ctr = new Point();
-         Point2D.Double ctr2 = new Point2D.Double();
          win_to_png.transform(evt.getPoint(), ctr);
-         ctr.translate((int)ChineseCheckersApp.this.drag_translate.getX(),
-         	       (int)ChineseCheckersApp.this.drag_translate.getY());
-         ChineseCheckersApp.this.ball_pos[ChineseCheckersApp.this.drag_ball] = ctr;
-         ChineseCheckersApp.this.repaint();
+         ctr.translate((int)drag_translate.getX(),
+         	       (int)drag_translate.getY());
+         ball_pos[drag_ball] = ctr;
+         repaint();
       }
    }
 
