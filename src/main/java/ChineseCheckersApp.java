@@ -554,7 +554,7 @@ public class ChineseCheckersApp extends Applet
       ball_pos = new Point[num_rem + 6];
       ball_val = new byte[ball_pos.length];
 
-      int xx, yy, tmp;
+      int row, col, owner;
       for (ii = 0; ii != 6; ii++) {
 	 // Selector balls sit in a column at x=10, 35 pixels apart, with ball_val equal to the slot so
 	 // each shows its own colour.
@@ -562,14 +562,14 @@ public class ChineseCheckersApp extends Applet
 	 ball_val[ii] = (byte)ii;
       }
       int jj = ii;
-      for (xx = 0;  xx < 17;  xx++) {
-	 for (yy = 0;  yy < 13;  yy++) {
-	    tmp = ccb.pieceAt((byte)xx, (byte)yy) ;
-	    if (tmp > 0) {
-	       ball_pos[jj] = boardToPng(new ChineseCheckersMove((byte)xx,(byte)yy));
+      for (row = 0;  row < 17;  row++) {
+	 for (col = 0;  col < 13;  col++) {
+	    owner = ccb.pieceAt((byte)row, (byte)col) ;
+	    if (owner > 0) {
+	       ball_pos[jj] = boardToPng(new ChineseCheckersMove((byte)row,(byte)col));
 	       // pieceAt returns 1-based player numbers, and the colour comes from that player's
 	       // selector slot.
-	       ball_val[jj] = r_player[tmp-1];
+	       ball_val[jj] = r_player[owner-1];
 	       jj++;
 	    }
 	 }
